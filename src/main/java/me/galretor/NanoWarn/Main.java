@@ -128,6 +128,7 @@ public final class Main extends JavaPlugin implements Listener {
 					target.kickPlayer(prefix + ChatColor.RED + "Warned: "
 							+ msg);
 					target.setBanned(true);
+					return true;
 				}
 			}
 		}
@@ -244,7 +245,7 @@ public final class Main extends JavaPlugin implements Listener {
 		}
 		if (cmd.getName().equalsIgnoreCase("nanowarnreload")) {
 			if (sender.hasPermission("NanoWarn.reload")) {
-				config = YamlConfiguration.loadConfiguration(cfile);
+				reloadConfig();
 				sender.sendMessage(prefix + ChatColor.GREEN + "Reloaded NanoWarn!");
 				return true;
 			} else {

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -145,12 +146,13 @@ public final class Main extends JavaPlugin implements Listener {
 				return true;
 			}
 
-			Player target = Bukkit.getServer().getPlayer(args[0]);
+			OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(args[0]);
 			if (target == null) {
 				sender.sendMessage(prefix + ChatColor.DARK_PURPLE
 						+ args[0] + ChatColor.GRAY + " could not be found!");
 				return true;
 			} else {
+				Player player = target.getPlayer();
 				Object level = getConfig().get(target.getName());
 
 				if (level == null) {
@@ -162,7 +164,9 @@ public final class Main extends JavaPlugin implements Listener {
 
 				int l = Integer.parseInt(level.toString());
 				if (l == 1) {
-					target.sendMessage(prefix + "1 warning has been removed! You now have 0 warnings!");
+					if (player != null) {
+						player.sendMessage(prefix + "1 warning has been removed! You now have 0 warnings!");
+					}
 					sender.sendMessage(prefix + "Warning removed!");
 					// Setting null removes the key, so later commands treat the player as having
 					// no warnings.
@@ -172,7 +176,9 @@ public final class Main extends JavaPlugin implements Listener {
 				}
 				
 				if (l == 2) {
-					target.sendMessage(prefix + "1 warning has been removed! You now have 1 warnings!");
+					if (player != null) {
+						player.sendMessage(prefix + "1 warning has been removed! You now have 1 warnings!");
+					}
 					sender.sendMessage(prefix + "Warning removed!");
 					getConfig().set(target.getName(), 1);
 					saveConfig();
@@ -180,7 +186,9 @@ public final class Main extends JavaPlugin implements Listener {
 				}
 				
 				if (l == 3) {
-					target.sendMessage(prefix + "1 warning has been removed! You now have 2 warnings!");
+					if (player != null) {
+						player.sendMessage(prefix + "1 warning has been removed! You now have 2 warnings!");
+					}
 					sender.sendMessage(prefix + "Warning removed!");
 					getConfig().set(target.getName(), 2);
 					saveConfig();
@@ -188,7 +196,9 @@ public final class Main extends JavaPlugin implements Listener {
 				}
 				
 				if (l == 4) {
-					target.sendMessage(prefix + "1 warning has been removed! You now have 3 warnings!");
+					if (player != null) {
+						player.sendMessage(prefix + "1 warning has been removed! You now have 3 warnings!");
+					}
 					sender.sendMessage(prefix + "Warning removed!");
 					getConfig().set(target.getName(), 3);
 					saveConfig();

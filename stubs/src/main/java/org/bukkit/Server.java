@@ -118,6 +118,11 @@ public class Server {
 		return online.get(name.toLowerCase());
 	}
 
+	public OfflinePlayer getOfflinePlayer(String name) {
+		Player player = getPlayer(name);
+		return player == null ? new Sender(name, false) : player;
+	}
+
 	public void broadcastMessage(String message) {
 		console.sendMessage(message);
 		for (Player player : online.values()) {
@@ -136,6 +141,10 @@ public class Server {
 
 		public String getName() {
 			return name;
+		}
+
+		public Player getPlayer() {
+			return online.containsValue(this) ? this : null;
 		}
 
 		public void sendMessage(String message) {

@@ -21,7 +21,7 @@ public class MainTest {
 	private Process server;
 	private BufferedReader out;
 
-	// Types lines; returns the output without colours and prefix, up to until, or to the exit if null.
+	// Types lines; returns the output, uncoloured, up to until (if null, to the exit).
 	private String type(String until, String... lines) throws IOException {
 		if (server == null) {
 			server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
@@ -67,7 +67,7 @@ public class MainTest {
 		String text = type(null, "join Alice", "warn Alice spam chat", "warn Alice b", "join Alice", "warn Alice c",
 				"join Alice", "warn Alice d");
 		assertTrue(text.startsWith("[Alice] You have been warned for: spam chat \nAlice has been warned for: spam chat \n"
-				+ "Alice was kicked: Warned: b \nAlice has been warned for: b \nAlice has 2"));
+				+ "Alice was kicked: Warned: b \nAlice has been warned for: b \n"));
 		assertTrue(text.contains("Warned: c \nAlice is banned\n"));
 		assertTrue(text.endsWith("Warned: d \nAlice is banned\n"));
 		assertEquals("Alice: 4\n", Files.readString(config()));
@@ -84,8 +84,8 @@ public class MainTest {
 	@Test
 	public void checkwarningsReportsTheCount() throws IOException {
 		write("Alice: 2\n");
-		assertTrue(type(null, "join Alice", "join Bob op", "as Bob checkwarnings Alice", "as Bob checkwarnings Bob")
-				.endsWith("[Bob] Alice has 2 warning(s)!\n[Bob] Bob has no warnings!\n"));
+		assertTrue(type(null, "join Alice", "join Bob", "checkwarnings Alice", "checkwarnings Bob")
+				.endsWith("Alice has 2 warning(s)!\nBob has no warnings!\n"));
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the colours the plugin uses, each printing as its colour code.
+// Stand-in for the Bukkit API: the colours the plugin uses, printed as colour codes.
 package org.bukkit;
 
 public enum ChatColor {

@@ -70,7 +70,7 @@ public class Server {
 	void console(String line) throws Exception {
 		String[] words = line.trim().split(" +", 3);
 		if (words[0].equals("join")) {
-			Sender player = new Sender(words[1], words.length > 2 && words[2].equals("op"));
+			Sender player = new Sender(words[1], line.endsWith(" op"));
 			online.put(words[1].toLowerCase(), player);
 			PlayerJoinEvent event = new PlayerJoinEvent(player);
 			for (Listener listener : listeners) {
@@ -119,8 +119,7 @@ public class Server {
 	}
 
 	public OfflinePlayer getOfflinePlayer(String name) {
-		Player player = getPlayer(name);
-		return player == null ? new Sender(name, false) : player;
+		return online.getOrDefault(name.toLowerCase(), new Sender(name, false));
 	}
 
 	public void broadcastMessage(String message) {

@@ -3,7 +3,6 @@ package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -19,7 +18,7 @@ public class YamlConfiguration extends FileConfiguration {
 					config.values.putAll(values);
 				}
 			} catch (IOException e) {
-				throw new UncheckedIOException(e);
+				e.printStackTrace();
 			}
 		}
 		return config;

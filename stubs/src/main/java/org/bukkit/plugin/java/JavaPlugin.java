@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the base of a plugin, named by the stand-in server that loads it.
+// Stand-in for the Bukkit API: the base of a plugin; the stand-in server names it.
 package org.bukkit.plugin.java;
 
 import java.io.File;
